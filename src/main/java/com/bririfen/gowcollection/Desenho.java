@@ -67,12 +67,12 @@ final class Desenho {
     }
 
     /** Todo el fichero pinta con lo mismo: antialias + filtrado de bitmap */
-    private static Paint newPaint() {
+    static Paint newPaint() {
         // Bitmap filtering matters because bases, icons and the menu image are all drawn scaled.
         return new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     }
 
-    private static int alfa(int color, int a) {
+    static int alfa(int color, int a) {
         // This replaces the alpha byte. a must be 0..255: higher bits are shifted out of the int,
         // so 256 becomes alpha 0.
         return (color & 0x00FFFFFF) | (a << 24);
@@ -82,7 +82,7 @@ final class Desenho {
      * Each channel moves toward 255 by fraction f and alpha is kept; for example, red 0x3D (61)
      * with f = 0.35 gives 61 + 194·0.35 = 128. f outside 0..1 leaves the channel range.
      */
-    private static int clarear(int c, float f) {
+    static int clarear(int c, float f) {
         return Color.argb(Color.alpha(c),
                 (int) (Color.red(c)   + (255 - Color.red(c))   * f),
                 (int) (Color.green(c) + (255 - Color.green(c)) * f),
@@ -93,7 +93,7 @@ final class Desenho {
      * Each channel is scaled toward 0 and alpha is kept; for example, red 61 with f = 0.35 gives
      * 39.
      */
-    private static int escurecer(int c, float f) {
+    static int escurecer(int c, float f) {
         return Color.argb(Color.alpha(c),
                 (int) (Color.red(c)   * (1 - f)),
                 (int) (Color.green(c) * (1 - f)),
@@ -164,7 +164,7 @@ final class Desenho {
      * resplandor exterior del color del botón y encima la propia imagen (aclarada al
      * apretar). Si no, el icono por trazos de Icones en acabado metálico.
      */
-    private static void icone(Canvas c, int iconeId, float cx, float cy, float e, int cor, boolean apertado) {
+    static void icone(Canvas c, int iconeId, float cx, float cy, float e, int cor, boolean apertado) {
         // An id at or past the end of Arte.icones, or a missing slot, falls back to the stroked
         // icon from Icones.
         Bitmap img = (Arte.icones != null && iconeId < Arte.icones.length)
@@ -257,7 +257,7 @@ final class Desenho {
         return r * 0.6f;
     }
 
-    private static void estilo(Paint p, boolean isCaja, float grossura) {
+    static void estilo(Paint p, boolean isCaja, float grossura) {
         if (isCaja) {
             p.setStyle(Paint.Style.STROKE);
             p.setStrokeWidth(grossura);
@@ -270,7 +270,7 @@ final class Desenho {
      * Sello: disco oscuro con filete dorado y, encima, un símbolo PlayStation
      * ("tri", "cir", "cru", "qua") trazado en su color, o el texto en crema.
      */
-    private static void selo(Canvas c, String simbolo, float cx, float cy, float r) {
+    static void selo(Canvas c, String simbolo, float cx, float cy, float r) {
         Paint p = newPaint();
         p.setColor(0xF00C0D10);
         c.drawCircle(cx, cy, r, p);

@@ -871,7 +871,16 @@ final class DriverCatalog {
         return null;
     }
 
+    /**
+     * Propriedade de sistema com um endereço-base que troca o da API e o dos arquivos crus do
+     * GitHub (um substituto local, por exemplo); sem ela, vale o GitHub.
+     */
+    static final String BASE_GITHUB = "gowcollection.github";
+
     static String baixarTexto(String url) throws IOException {
+        String base = System.getProperty(BASE_GITHUB);
+        if (base != null && !base.isEmpty())
+            url = url.replaceFirst("^https://(api\\.github\\.com|raw\\.githubusercontent\\.com)", base);
         HttpURLConnection conexao = (HttpURLConnection) new URL(url).openConnection();
         conexao.setConnectTimeout(15000);
         conexao.setReadTimeout(20000);
