@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -53,6 +54,21 @@ final class Apoio {
             Thread.sleep(20);
         }
         fail("a condição não chegou");
+    }
+
+    /** Espera as threads do app terminarem e roda o que elas deixaram para a UI. */
+    static void esperarFundo() throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            boolean ocupado = false;
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+                if (t.getKey() != Thread.currentThread())
+                    for (StackTraceElement quadro : t.getValue())
+                        ocupado |= quadro.getClassName().startsWith("com.bririfen.gowcollection.");
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!ocupado) return;
+            Thread.sleep(20);
+        }
+        fail("o trabalho de fundo não terminou");
     }
 
     /** Todos os textos visíveis sob a view, na ordem da árvore. */
