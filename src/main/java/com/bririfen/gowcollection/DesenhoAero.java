@@ -28,7 +28,7 @@ final class DesenhoAero {
     private DesenhoAero() {}
 
     /** Lado do bitmap para o raio r. */
-    private static float lado(float r) {
+    static float lado(float r) {
         return 2f * (r + Desenho.folga(r));
     }
 
@@ -133,7 +133,7 @@ final class DesenhoAero {
     }
 
     /** Cruz do direcional: dois retângulos arredondados unidos, braços até 0.98·r. */
-    private static Path cruz(float cx, float cy, float r) {
+    static Path cruz(float cx, float cy, float r) {
         float w = 0.34f * r, a = 0.98f * r, k = 0.16f * r;
         Path v = new Path(), h = new Path();
         v.addRoundRect(new RectF(cx - w, cy - a, cx + w, cy + a), k, k, Path.Direction.CW);
@@ -143,7 +143,7 @@ final class DesenhoAero {
     }
 
     /** Seta branca na ponta do braço de cima. */
-    private static Path seta(float cx, float cy, float r) {
+    static Path seta(float cx, float cy, float r) {
         Path s = new Path();
         s.moveTo(cx, cy - 0.84f * r);
         s.lineTo(cx + 0.15f * r, cy - 0.62f * r);

@@ -22,11 +22,6 @@ final class DesenhoMinimal {
 
     private DesenhoMinimal() {}
 
-    /** Lado do bitmap para o raio r. */
-    private static float lado(float r) {
-        return 2f * (r + Desenho.folga(r));
-    }
-
     /** Contorno fino: claro solto, branco aceso. */
     private static Paint linha(float r, boolean aceso) {
         Paint p = Desenho.newPaint();
@@ -97,7 +92,7 @@ final class DesenhoMinimal {
      * @param selo null = sem selo.
      */
     static Bitmap acao(float r, int icone, int cor, String selo, boolean apertado) {
-        float l = lado(r), m = l / 2;
+        float l = DesenhoAero.lado(r), m = l / 2;
         Bitmap bm = Desenho.novo(l, l);
         Canvas c = new Canvas(bm);
         disco(c, m, m, r, apertado);
@@ -108,7 +103,7 @@ final class DesenhoMinimal {
 
     /** Botão pequeno: disco com o rótulo. */
     static Bitmap mini(float r, String rotulo, boolean apertado) {
-        float l = lado(r), m = l / 2;
+        float l = DesenhoAero.lado(r), m = l / 2;
         Bitmap bm = Desenho.novo(l, l);
         Canvas c = new Canvas(bm);
         disco(c, m, m, r, apertado);
@@ -122,19 +117,15 @@ final class DesenhoMinimal {
      * index 0..3 (cima, direita, baixo, esquerda): só esse braço, aceso.
      */
     static Bitmap direcional(float r, int index) {
-        float l = lado(r), cx = l / 2, cy = l / 2;
+        float l = DesenhoAero.lado(r), cx = l / 2, cy = l / 2;
         Bitmap bm = Desenho.novo(l, l);
         Canvas c = new Canvas(bm);
-        float w = 0.34f * r, a = 0.98f * r, k = 0.16f * r;
-        Path cruz = new Path(), h = new Path();
-        cruz.addRoundRect(new RectF(cx - w, cy - a, cx + w, cy + a), k, k, Path.Direction.CW);
-        h.addRoundRect(new RectF(cx - a, cy - w, cx + a, cy + w), k, k, Path.Direction.CW);
-        cruz.op(h, Path.Op.UNION);
+        Path cruz = DesenhoAero.cruz(cx, cy, r);
         if (index >= 0) {
             // 0 cima, 1 direita, 2 baixo, 3 esquerda: giro horário de 90 em 90 graus
             c.rotate(index * 90f, cx, cy);
             // só a parte da cruz além do quadrado central
-            c.clipRect(cx - 0.36f * r, cy - r, cx + 0.36f * r, cy - w);
+            c.clipRect(cx - 0.36f * r, cy - r, cx + 0.36f * r, cy - 0.34f * r);
         }
         boolean aceso = index >= 0;
         Paint p = Desenho.newPaint();
@@ -147,12 +138,7 @@ final class DesenhoMinimal {
         for (int i = 0; i < (aceso ? 1 : 4); i++) {
             c.save();
             c.rotate(i * 90f, cx, cy);
-            Path seta = new Path();
-            seta.moveTo(cx, cy - 0.84f * r);
-            seta.lineTo(cx + 0.15f * r, cy - 0.62f * r);
-            seta.lineTo(cx - 0.15f * r, cy - 0.62f * r);
-            seta.close();
-            c.drawPath(seta, s);
+            c.drawPath(DesenhoAero.seta(cx, cy, r), s);
             c.restore();
         }
         return bm;
@@ -160,7 +146,7 @@ final class DesenhoMinimal {
 
     /** Base do analógico: disco translúcido, anel do curso da alavanca e o rótulo embaixo. */
     static Bitmap baseAnalogico(float r, String rotulo) {
-        float l = lado(r), m = l / 2;
+        float l = DesenhoAero.lado(r), m = l / 2;
         Bitmap bm = Desenho.novo(l, l);
         Canvas c = new Canvas(bm);
         Paint p = Desenho.newPaint();
@@ -177,7 +163,7 @@ final class DesenhoMinimal {
 
     /** Alavanca do analógico: disco com um anel interno; claro se acima. */
     static Bitmap topoAnalogico(float r, boolean acima) {
-        float l = lado(r), m = l / 2;
+        float l = DesenhoAero.lado(r), m = l / 2;
         Bitmap bm = Desenho.novo(l, l);
         Canvas c = new Canvas(bm);
         disco(c, m, m, r, acima);
@@ -189,7 +175,7 @@ final class DesenhoMinimal {
 
     /** Botão de menu: disco com uma Ω branca. */
     static Bitmap menu(float r, boolean acima) {
-        float l = lado(r), m = l / 2;
+        float l = DesenhoAero.lado(r), m = l / 2;
         Bitmap bm = Desenho.novo(l, l);
         Canvas c = new Canvas(bm);
         disco(c, m, m, r, acima);
