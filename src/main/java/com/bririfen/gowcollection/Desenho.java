@@ -620,7 +620,7 @@ final class Desenho {
     }
 
     /** Sombra difusa de la forma, desplazada hacia abajo. */
-    private static void sombra(Canvas c, Path m, float r) {
+    static void sombra(Canvas c, Path m, float r) {
         Paint sh = newPaint();
         sh.setColor(0xB0000000);
         sh.setMaskFilter(new BlurMaskFilter(0.18f * r, BlurMaskFilter.Blur.NORMAL));

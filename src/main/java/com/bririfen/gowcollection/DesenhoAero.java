@@ -82,7 +82,7 @@ final class DesenhoAero {
     }
 
     /** Texto centrado em (cx, cy), reduzido para caber em largura max. */
-    private static void texto(Canvas c, String s, float cx, float cy, float tam, float max, int cor) {
+    static void texto(Canvas c, String s, float cx, float cy, float tam, float max, int cor) {
         Paint p = Desenho.newPaint();
         p.setTypeface(NEGRITO);
         p.setTextAlign(Paint.Align.CENTER);
@@ -96,7 +96,7 @@ final class DesenhoAero {
     }
 
     /** Selo de Desenho com o filete dourado trocado por um aro claro. */
-    private static void selo(Canvas c, String s, float cx, float cy, float r) {
+    static void selo(Canvas c, String s, float cx, float cy, float r) {
         Desenho.selo(c, s, cx, cy, r);
         Paint p = Desenho.newPaint();
         p.setStyle(Paint.Style.STROKE);
@@ -164,13 +164,7 @@ final class DesenhoAero {
         Path cruz = cruz(cx, cy, r);
         Paint p = Desenho.newPaint();
         if (index < 0) {
-            p.setColor(0x70000000);
-            p.setMaskFilter(new BlurMaskFilter(0.12f * r, BlurMaskFilter.Blur.NORMAL));
-            c.save();
-            c.translate(0, 0.06f * r);
-            c.drawPath(cruz, p);
-            c.restore();
-            p = Desenho.newPaint();
+            Desenho.sombra(c, cruz, r);
             p.setShader(new RadialGradient(cx, cy - 0.3f * r, 1.3f * r,
                     Desenho.alfa(Desenho.escurecer(GELO, 0.45f), 0x98),
                     Desenho.alfa(Desenho.escurecer(GELO, 0.8f), 0xC8), Shader.TileMode.CLAMP));

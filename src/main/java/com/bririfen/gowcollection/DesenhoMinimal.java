@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.graphics.Typeface;
 
 /**
  * Visual "Minimalista": discos chapados escuros com contorno fino claro e marcas
@@ -18,7 +17,6 @@ final class DesenhoMinimal {
     private static final int FUNDO = 0xB0141517, FUNDO_ACESO = 0xE0505359;
     private static final int LINHA = 0x8CFFFFFF, LINHA_ACESA = 0xFFFFFFFF;
     private static final int MARCA = 0xE6FFFFFF;
-    private static final Typeface NEGRITO = Typeface.create(DesenhoAero.SISTEMA, Typeface.BOLD);
 
     private DesenhoMinimal() {}
 
@@ -37,19 +35,6 @@ final class DesenhoMinimal {
         p.setColor(aceso ? FUNDO_ACESO : FUNDO);
         c.drawCircle(cx, cy, r, p);
         c.drawCircle(cx, cy, 0.975f * r, linha(r, aceso));
-    }
-
-    /** Texto centrado em (cx, cy), reduzido para caber em largura max. */
-    private static void texto(Canvas c, String s, float cx, float cy, float tam, float max, int cor) {
-        Paint p = Desenho.newPaint();
-        p.setTypeface(NEGRITO);
-        p.setTextAlign(Paint.Align.CENTER);
-        p.setTextSize(tam);
-        float w = p.measureText(s);
-        if (w > max) p.setTextSize(tam * max / w);
-        p.setColor(cor);
-        Paint.FontMetrics fm = p.getFontMetrics();
-        c.drawText(s, cx, cy - (fm.ascent + fm.descent) / 2f, p);
     }
 
     /**
@@ -73,19 +58,6 @@ final class DesenhoMinimal {
         alfa.recycle();
     }
 
-    /** Selo de Desenho com o filete dourado trocado por um contorno fino claro. */
-    private static void selo(Canvas c, String s, float cx, float cy, float r) {
-        Desenho.selo(c, s, cx, cy, r);
-        Paint p = Desenho.newPaint();
-        p.setStyle(Paint.Style.STROKE);
-        p.setStrokeWidth(0.18f * r);
-        p.setColor(0xFF0C0D10);
-        c.drawCircle(cx, cy, 0.93f * r, p);
-        p.setStrokeWidth(0.07f * r);
-        p.setColor(LINHA_ACESA);
-        c.drawCircle(cx, cy, 0.965f * r, p);
-    }
-
     /**
      * Botão de ação: disco, ícone branco e, opcionalmente, selo embaixo à direita.
      * A cor não é usada: o visual é monocromático.
@@ -97,7 +69,7 @@ final class DesenhoMinimal {
         Canvas c = new Canvas(bm);
         disco(c, m, m, r, apertado);
         icone(c, icone, m, m, r * 0.55f, apertado);
-        if (selo != null) selo(c, selo, m + r * 0.72f, m + r * 0.72f, r * 0.34f);
+        if (selo != null) DesenhoAero.selo(c, selo, m + r * 0.72f, m + r * 0.72f, r * 0.34f);
         return bm;
     }
 
@@ -107,7 +79,7 @@ final class DesenhoMinimal {
         Bitmap bm = Desenho.novo(l, l);
         Canvas c = new Canvas(bm);
         disco(c, m, m, r, apertado);
-        if (rotulo != null) texto(c, rotulo, m, m, 0.8f * r, 1.5f * r, MARCA);
+        if (rotulo != null) DesenhoAero.texto(c, rotulo, m, m, 0.8f * r, 1.5f * r, MARCA);
         return bm;
     }
 
@@ -157,7 +129,7 @@ final class DesenhoMinimal {
         anel.setStrokeWidth(Math.max(1f, 0.02f * r));
         anel.setColor(0x40FFFFFF);
         c.drawCircle(m, m, 0.62f * r, anel);
-        if (rotulo != null) texto(c, Tr.t(rotulo), m, m + 0.81f * r, 0.15f * r, 0.8f * r, 0xA0FFFFFF);
+        if (rotulo != null) DesenhoAero.texto(c, Tr.t(rotulo), m, m + 0.81f * r, 0.15f * r, 0.8f * r, 0xA0FFFFFF);
         return bm;
     }
 
@@ -179,7 +151,7 @@ final class DesenhoMinimal {
         Bitmap bm = Desenho.novo(l, l);
         Canvas c = new Canvas(bm);
         disco(c, m, m, r, acima);
-        texto(c, "\u03a9", m, m, 1.1f * r, 1.5f * r, acima ? 0xFFFFFFFF : MARCA);
+        DesenhoAero.texto(c, "\u03a9", m, m, 1.1f * r, 1.5f * r, acima ? 0xFFFFFFFF : MARCA);
         return bm;
     }
 }
