@@ -56,14 +56,22 @@ final class Apoio {
         fail("a condição não chegou");
     }
 
-    /** Espera as threads do app terminarem e roda o que elas deixaram para a UI. */
+    /**
+     * Espera as threads do app terminarem e roda o que elas deixaram para a UI. Uma que o app acabou
+     * de iniciar (new Thread sem nome: "Thread-N") e ainda sem quadros do app também conta.
+     */
     static void esperarFundo() throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             boolean ocupado = false;
-            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
-                if (t.getKey() != Thread.currentThread())
-                    for (StackTraceElement quadro : t.getValue())
-                        ocupado |= quadro.getClassName().startsWith("com.bririfen.gowcollection.");
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (t.getKey() == Thread.currentThread()) continue;
+                boolean comecando = t.getKey().getName().startsWith("Thread-");
+                for (StackTraceElement quadro : t.getValue()) {
+                    ocupado |= quadro.getClassName().startsWith("com.bririfen.gowcollection.");
+                    comecando &= quadro.getClassName().equals(Thread.class.getName());
+                }
+                ocupado |= comecando;
+            }
             shadowOf(Looper.getMainLooper()).idle();
             if (!ocupado) return;
             Thread.sleep(20);
