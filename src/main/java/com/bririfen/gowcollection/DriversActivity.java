@@ -17,8 +17,10 @@ import android.widget.Toast;
 import java.io.InputStream;
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /** A tela do driver de vídeo: a lista para escolher, atualizar a lista, importar e remover. */
 public final class DriversActivity extends Activity {
@@ -51,8 +53,10 @@ public final class DriversActivity extends Activity {
             emSegundoPlano(() -> Drivers.automatico(this, true, this::mostrar));
         });
         botao(raiz, Tr.t("Importar driver"), this::importar);
-        botao(raiz, Tr.t("Remover o driver em uso"),
-                () -> emSegundoPlano(() -> Drivers.remover(this, Drivers.escolher(this))));
+        botao(raiz, Tr.t("Remover o driver em uso"), () -> emSegundoPlano(() -> {
+            Drivers.remover(this, Drivers.escolher(this));
+            Drivers.voltarAoAutomatico(this);
+        }));
         ScrollView rolagem = new ScrollView(this);
         rolagem.addView(raiz);
         setContentView(rolagem);
@@ -81,23 +85,30 @@ public final class DriversActivity extends Activity {
         pastas.add(Drivers.SISTEMA);
         pastas.addAll(Drivers.EMBUTIDOS);
         pastas.addAll(Drivers.importados(this));
+        DriverCatalog.Consulta guardada = DriverCatalog.guardada(this);
+        GpuInfo gpu = GpuInfo.detectar(this);
+        List<DriverCatalog.Par> pares = guardada == null ? new ArrayList<>() : DriverCatalog.pares(guardada.assets);
+        // Entram os pares desta GPU com um arquivo para instalar; a pasta que um deles instalou
+        // aparece só como o par.
+        Map<DriverCatalog.Par, String> listados = new LinkedHashMap<>();
+        for (DriverCatalog.Par par : pares)
+            if (par.serve(gpu) && par.arquivo() != null) {
+                listados.put(par, DriverCatalog.instalado(this, par.arquivo()));
+                pastas.remove(listados.get(par));
+            }
         for (String pasta : pastas)
             item(Drivers.rotulo(this, pasta), !auto && pasta.equals(escolhido), () -> {
                 Drivers.escolherManual(this, pasta);
                 montar();
             });
 
-        DriverCatalog.Consulta guardada = DriverCatalog.guardada(this);
         consulta.setText(guardada == null ? Tr.t("A lista de drivers ainda não foi baixada")
                 : Tr.t("Última consulta: ") + DateFormat.getDateTimeInstance().format(guardada.quando));
         if (guardada == null) return;
-        GpuInfo gpu = GpuInfo.detectar(this);
-        List<DriverCatalog.Par> pares = DriverCatalog.pares(guardada.assets);
         String recomendado = DriverCatalog.recomendado(gpu, pares, DriverCatalog.regras(this),
                 Drivers.ruins(this), Build.VERSION.SDK_INT, GpuInfo.blob(this));
-        for (DriverCatalog.Par par : pares) {
-            if (!par.serve(gpu)) continue;
-            String pasta = par.arquivo() == null ? null : DriverCatalog.instalado(this, par.arquivo());
+        for (DriverCatalog.Par par : listados.keySet()) {
+            String pasta = listados.get(par);
             item((par.chave.equals(recomendado) ? Tr.t("Recomendado  ·  ") : "")
                             + par.nome + " " + par.versao()
                             + Tr.t(pasta != null ? "  ·  instalado" : "  ·  baixa ao escolher"),

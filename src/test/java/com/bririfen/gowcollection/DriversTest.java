@@ -280,6 +280,8 @@ public class DriversTest {
         assertEquals(pasta, Drivers.escolher(c()));
         Apoio.tocar(d, t("Remover o driver em uso"));
         Apoio.esperar(() -> textos(d).stream().noneMatch(x -> x.startsWith("Sai 1")));
+        assertTrue(textos(d).contains(emUso(t("Automático"))));
+        assertEquals(Drivers.MODO_AUTO, Drivers.modo(c()));
         assertFalse(new File(Drivers.base(c()), pasta).exists());
         assertEquals(Drivers.AUTO, Drivers.android(c()));
         assertNull(Drivers.escolher(c()));
