@@ -126,11 +126,15 @@ final class Atualizador {
         if (key == null)
             return false;
         java.io.File tmp = new java.io.File(dataDir, ".atualizacao");
-        Instalador.baixarGrupo(r, "atualizacao", tmp, avisar, cancelado);
-        Instalador.instalar(Instalador.abrir(tmp, "atualizacao", key),
-                key, dataDir, Tr.t("Atualizando os dados do jogo"), avisar, cancelado);
-        // If download or install throws, the tag is never recorded and the next call tries again.
-        apagar(tmp);
+        try {
+            Instalador.baixarGrupo(r, "atualizacao", tmp, avisar, cancelado);
+            Instalador.instalar(Instalador.abrir(tmp, "atualizacao", key),
+                    key, dataDir, Tr.t("Atualizando os dados do jogo"), avisar, cancelado);
+        } finally {
+            // The folder goes even if download or install throws. Then the tag is never recorded
+            // and the next call tries again.
+            apagar(tmp);
+        }
         prefs.edit().putString("dados", r.tag).apply();
         return true;
     }

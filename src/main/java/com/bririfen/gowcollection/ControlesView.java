@@ -659,6 +659,8 @@ final class ControlesView extends View {
     List<Controle> acertados = ganhou == null ? Collections.<Controle>emptyList() : Collections.singletonList(ganhou);
     for (Controle c : acertados) {
       if (c.tipo == Tipo.MENU) {
+        // While the menu is open no finger is seen lifting, so the held controls are released now.
+        soltarTudo();
         menuAberto = true;
         tique();
         return;

@@ -78,23 +78,27 @@ public final class GameActivity extends Activity implements SurfaceHolder.Callba
     }
 
     static void playSound(String wav) {
+        MediaPlayer player = null;
         try {
-            MediaPlayer player = new MediaPlayer();
+            player = new MediaPlayer();
             player.setAudioAttributes(new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_GAME).build());
             // With no usable file, the default notification sound is used. With no file and no
-            // activity, no source is set, so prepare throws and the error is swallowed.
+            // activity, no source is set, so prepare throws, the player is released and the error is
+            // swallowed.
             if (wav != null && !wav.isEmpty() && new File(wav).isFile())
                 player.setDataSource(wav);
             else if (ativa != null)
                 player.setDataSource(ativa, RingtoneManager.getDefaultUri(
                         RingtoneManager.TYPE_NOTIFICATION));
-            // The player is released only after playback completes.
+            // Once playing, the player is released when playback completes.
             player.setOnCompletionListener(MediaPlayer::release);
             player.prepare();
             player.start();
         } catch (Exception ignored) {
             // jogo sem som é melhor que jogo parado
+            if (player != null)
+                player.release();
         }
     }
 

@@ -49,11 +49,10 @@ final class Icones {
                 p.addRect(-0.08f, -0.62f, 0.08f, 0.62f, Path.Direction.CW);
                 break;
             case CHAVE:
-                // Even-odd turns the smaller circle into the hole of the ring. Wherever shapes
-                // overlap, the overlap is left unfilled.
-                p.setFillType(Path.FillType.EVEN_ODD);
+                // The smaller circle runs the other way, so it is the hole of the ring. Where the
+                // other shapes overlap, the overlap stays filled.
                 p.addCircle(-0.42f, -0.42f, 0.36f, Path.Direction.CW);
-                p.addCircle(-0.42f, -0.42f, 0.13f, Path.Direction.CW);
+                p.addCircle(-0.42f, -0.42f, 0.13f, Path.Direction.CCW);
                 p.moveTo(-0.18f, -0.20f);
                 p.lineTo(0.82f, 0.80f);
                 p.lineTo(0.62f, 1.00f);

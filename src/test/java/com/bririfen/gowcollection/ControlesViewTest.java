@@ -67,6 +67,20 @@ public class ControlesViewTest {
     e.recycle();
   }
 
+  // Dois dedos, ids 0 e 1; a ação já leva o índice do dedo que cai ou sai.
+  private void evento(int acao, float[] a, float[] b) {
+    MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+    MotionEvent.PointerCoords[] pc = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+    pp[1].id = 1;
+    pc[0].x = a[0];
+    pc[0].y = a[1];
+    pc[1].x = b[0];
+    pc[1].y = b[1];
+    MotionEvent e = MotionEvent.obtain(0, 0, acao, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
+    v.dispatchTouchEvent(e);
+    e.recycle();
+  }
+
   private void tocar(float x, float y) {
     evento(MotionEvent.ACTION_DOWN, x, y);
     evento(MotionEvent.ACTION_UP, x, y);
@@ -241,6 +255,14 @@ public class ControlesViewTest {
     assertEquals((y - (h - jh) / 2) / jh, Float.parseFloat(t[3]), .0011f);
     evento(MotionEvent.ACTION_UP, x, y);
     assertEquals("touch 0 0.000 0.000", ultimo(depois(n), "touch "));
+
+    // Com a cruz presa, outro dedo abre o menu: a cruz solta, e o jogo não a recebe mais apertada.
+    float[] menu = centro(1, 0, 0, 30);
+    evento(MotionEvent.ACTION_DOWN, cruz[0], cruz[1]);
+    evento(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cruz, menu);
+    evento(MotionEvent.ACTION_POINTER_UP, cruz, menu);
+    evento(MotionEvent.ACTION_UP, menu[0], menu[1]);
+    assertEquals("pad 0 128 128 128 128 0", ultimo(Apoio.log(), "pad "));
   }
 
   @Test
