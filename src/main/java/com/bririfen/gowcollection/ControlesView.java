@@ -125,27 +125,26 @@ final class ControlesView extends View {
 
     // List order matters: apertar and editar check from the end of the list, and botaoEm from the
     // start.
-    controles.add(new Controle("cru", Tipo.BOTAO, CRUZ, 3, 0xFF3D7BE0, "cru", null, false, 2, 2, 100, 62, 30));
-    controles.add(new Controle("qua", Tipo.BOTAO, QUADRADO, 0, 0xFFD8392B, "qua", null, false, 2, 2, 160, 122, 30));
-    controles.add(new Controle("tri", Tipo.BOTAO, TRIANGULO, 1, 0xFFD8392B, "tri", null, false, 2, 2, 100, 182, 30));
+    controles.add(new Controle("cru", Tipo.BOTAO, CRUZ, 3, Desenho.AZUL, "cru", null, false, 2, 2, 100, 62, 30));
+    controles.add(new Controle("qua", Tipo.BOTAO, QUADRADO, 0, Desenho.VERMELHO, "qua", null, false, 2, 2, 160, 122, 30));
+    controles.add(new Controle("tri", Tipo.BOTAO, TRIANGULO, 1, Desenho.VERMELHO, "tri", null, false, 2, 2, 100, 182, 30));
     controles.add(new Controle("cir", Tipo.BOTAO, CIRCULO, 2, 0xFFD42A4C, "cir", null, false, 2, 2, 40, 122, 30));
     controles.add(new Controle("l1", Tipo.BOTAO, L1, 4, 0xFFD42A4C, "L1", null, false, 2, 2, 178, 236, 24));
-    controles.add(new Controle("r2", Tipo.BOTAO, R2, 6, 0xFF9B5BE0, "R2", null, false, 2, 2, 112, 262, 24));
+    controles.add(new Controle("r2", Tipo.BOTAO, R2, 6, Desenho.ROXO, "R2", null, false, 2, 2, 112, 262, 24));
     controles.add(new Controle("r1", Tipo.BOTAO, R1, 5, 0xFFD42A4C, "R1", null, false, 2, 2, 46, 240, 24));
-    // Bit 1 << 2 is the same as R3 (and 1 << 1 below the same as L3), so a double tap on the stick
-    // sends the same bit as its mini button.
-    controles.add(new Controle("dir", Tipo.ANALOGICO, 1 << 2, 0, 0, null, "Rolar", false, 2, 2, 262, 82, 56));
+    // A double tap on the stick sends the same bit as its mini button.
+    controles.add(new Controle("dir", Tipo.ANALOGICO, R3, 0, 0, null, "Rolar", false, 2, 2, 262, 82, 56));
     controles.add(new Controle("r3", Tipo.MINI, R3, 0, 0, null, "R3", false, 2, 2, 318, 150, 15));
 
-    controles.add(new Controle("esq", Tipo.ANALOGICO, 1 << 1, 0, 0, null, "Mover", true, 0, 2, 122, 104, 74));
+    controles.add(new Controle("esq", Tipo.ANALOGICO, L3, 0, 0, null, "Mover", true, 0, 2, 122, 104, 74));
     controles.add(new Controle("l3", Tipo.MINI, L3, 0, 0, null, "L3", true, 0, 2, 122, 208, 15));
     // The directional pad has no bits of its own. Its arms are turned into bits in enviar.
     controles.add(new Controle("dpad", Tipo.DIRECIONAL, 0, 0, 0, null, null, true, 0, 0, 66, 96, 44));
-    controles.add(new Controle("l2", Tipo.BOTAO, L2, 7, 0xFF8A8F99, "L2", null, true, 0, 0, 152, 54, 22));
+    controles.add(new Controle("l2", Tipo.BOTAO, L2, 7, Desenho.CINZA, "L2", null, true, 0, 0, 152, 54, 22));
 
     // Anchor 1 measures dx from the centre, so -70 and 70 place select and start symmetrically.
-    controles.add(new Controle("sel", Tipo.BOTAO, SELECT, 8, 0xFF8A8F99, null, null, true, 1, 0, -70, 30, 18));
-    controles.add(new Controle("sta", Tipo.BOTAO, START, 9, 0xFF8A8F99, null, null, false, 1, 0, 70, 30, 18));
+    controles.add(new Controle("sel", Tipo.BOTAO, SELECT, 8, Desenho.CINZA, null, null, true, 1, 0, -70, 30, 18));
+    controles.add(new Controle("sta", Tipo.BOTAO, START, 9, Desenho.CINZA, null, null, false, 1, 0, 70, 30, 18));
 
     controles.add(new Controle("menu", Tipo.MENU, 0, 0, 0, null, null, false, 1, 0, 0, 30, 22));
 
@@ -325,8 +324,8 @@ final class ControlesView extends View {
       return;
     }
     Paint t = new Paint(Paint.ANTI_ALIAS_FLAG);
-    t.setColor(0xFFF6DE97);
-    t.setShadowLayer(dp * 8, 0, 0, 0xFFFF7A1A);
+    t.setColor(Arte.OURO_CLARO);
+    t.setShadowLayer(dp * 8, 0, 0, Arte.BRASA);
     Arte.texto(c, txt, getWidth() / 2f, dp * 74, dp * 13, t, true);
   }
 
@@ -413,8 +412,8 @@ final class ControlesView extends View {
       Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
       // Rows 1..3 are the adjustable ones, matching cases 1..3 in tocarMenu.
       boolean ajuste = i >= 1 && i <= 3;
-      p.setColor(i == t.length - 1 ? 0xFFE0A08A : 0xFFF6DE97);
-      p.setShadowLayer(dp * 6, 0, 0, i == 0 ? 0xFFFF7A1A : 0xAA7A2A0A);
+      p.setColor(i == t.length - 1 ? 0xFFE0A08A : Arte.OURO_CLARO);
+      p.setShadowLayer(dp * 6, 0, 0, i == 0 ? Arte.BRASA : 0xAA7A2A0A);
       Arte.texto(c, ajuste ? "-   " + t[i] + "   +" : t[i],
           caixa.centerX(), top + passo / 2 + alt / 2, alt, p, true);
     }

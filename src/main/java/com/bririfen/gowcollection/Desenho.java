@@ -234,7 +234,7 @@ final class Desenho {
         // rather than vertical sweep.
         fill.setShader(new LinearGradient(b.left, b.top, b.left * 0.6f + b.right * 0.4f, b.bottom,
                 apertado
-                        ? new int[] { 0xFFFFFFFF, 0xFFF6DE97, 0xFFB57F35 }
+                        ? new int[] { 0xFFFFFFFF, Arte.OURO_CLARO, 0xFFB57F35 }
                         : new int[] { 0xFFF8E7B8, 0xFFD5A957, 0xFF7A4E1E },
                 new float[] { 0f, 0.45f, 1f }, Shader.TileMode.CLAMP));
         estilo(fill, isCaja, e * 0.17f);
@@ -668,9 +668,9 @@ final class Desenho {
             letra.setTextAlign(Paint.Align.CENTER);
             letra.setTextSize(1.20f * r);
             letra.setShader(new RadialGradient(cx, cy, r,
-                    0xFFFFD27A, 0xFFB3260C, Shader.TileMode.CLAMP));
+                    0xFFFFD27A, Arte.BRASA_FUNDA, Shader.TileMode.CLAMP));
             // The shadow layer has no offset, so it acts as an orange glow around the letter.
-            letra.setShadowLayer(0.25f * r, 0, 0, 0xFFFF7A1A);
+            letra.setShadowLayer(0.25f * r, 0, 0, Arte.BRASA);
             c.drawText("\u03A9", cx, cy + 0.42f * r, letra);
         }
         if (acima) {

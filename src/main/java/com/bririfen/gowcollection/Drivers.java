@@ -36,16 +36,13 @@ final class Drivers {
     /** Quantas vezes seguidas o mesmo driver novo pode deixar de abrir o jogo antes de voltar o anterior. */
     static final int INICIOS_ANTES_DE_REVERTER = 2;
 
-    /**
-     * These equal the EMBUTIDOS entries and the literals in peloModelo, so change them together.
-     */
     static final String EMB_A7XX = "turnip25.1.0";
     static final String EMB_A8XX = "turnip-sdk36";
 
     /** Os drivers de Turnip que vem embutidos no APK. */
     static final List<String> EMBUTIDOS = Collections.unmodifiableList(Arrays.asList(
-            "turnip25.1.0",
-            "turnip-sdk36"
+            EMB_A7XX,
+            EMB_A8XX
     ));
 
     static final String SISTEMA = "system";
@@ -614,11 +611,11 @@ final class Drivers {
     static String peloModelo(int modelo, int sdk) {
         // For example, 830 gets turnip-sdk36, 740 gets turnip25.1.0 and 650 gets null. Below 600,
         // model 540 on SDK 36 gets turnip-sdk36 and on SDK 35 gets turnip25.1.0.
-        if (modelo >= 800) return "turnip-sdk36";
-        if (modelo >= 700) return "turnip25.1.0";
+        if (modelo >= 800) return EMB_A8XX;
+        if (modelo >= 700) return EMB_A7XX;
         if (modelo >= 600) return null;
-        if (sdk >= 36) return "turnip-sdk36";
-        return "turnip25.1.0";
+        if (sdk >= 36) return EMB_A8XX;
+        return EMB_A7XX;
     }
 
     /** A liberacao que esta em teste agora, ou null. */

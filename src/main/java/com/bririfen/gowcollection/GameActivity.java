@@ -493,8 +493,8 @@ public final class GameActivity extends Activity implements SurfaceHolder.Callba
     private void enviar(int modo) {
         int botoes = telaBotoes | fisBotoes | hatBotoes;
         // Analog triggers past half travel set the same bits that the L2 and R2 buttons use.
-        if (fisL2 > 0.5f) botoes |= 0x100;
-        if (fisR2 > 0.5f) botoes |= 0x200;
+        if (fisL2 > 0.5f) botoes |= ControlesView.L2;
+        if (fisR2 > 0.5f) botoes |= ControlesView.R2;
         int lx = telaLx, ly = telaLy, rx = telaRx, ry = telaRy;
         // vale o analógico (tela ou físico) de maior deflexão
         if (Math.hypot(fisLx, fisLy) * 127 > Math.hypot(lx - 128, ly - 128)) {
@@ -536,7 +536,7 @@ public final class GameActivity extends Activity implements SurfaceHolder.Callba
         // from a keyboard, fall through to the keyboard mapping.
         if (doControle(e.getDevice()) || KeyEvent.isGamepadButton(code)) {
             // Back vindo do controle vale o mesmo bit que Select
-            int alvo = code == KeyEvent.KEYCODE_BACK ? 1 : botaoDoControle(code);
+            int alvo = code == KeyEvent.KEYCODE_BACK ? ControlesView.SELECT : botaoDoControle(code);
             if (alvo != 0) {
                 fisBotoes = down ? fisBotoes | alvo : fisBotoes & ~alvo;
                 controles.controleFisico();
@@ -576,8 +576,8 @@ public final class GameActivity extends Activity implements SurfaceHolder.Callba
             float hx = e.getAxisValue(MotionEvent.AXIS_HAT_X);
             float hy = e.getAxisValue(MotionEvent.AXIS_HAT_Y);
             // Hat directions use the same bits as the D-pad buttons in botaoDoControle.
-            hatBotoes = (hx > 0.5f ? 32 : 0) | (hx < -0.5f ? 128 : 0)
-                    | (hy < -0.5f ? 16 : 0) | (hy > 0.5f ? 64 : 0);
+            hatBotoes = (hx > 0.5f ? ControlesView.DIREITA : 0) | (hx < -0.5f ? ControlesView.ESQUERDA : 0)
+                    | (hy < -0.5f ? ControlesView.CIMA : 0) | (hy > 0.5f ? ControlesView.BAIXO : 0);
             // Motion under 0.2 in total, with the hat centred, does not call controleFisico.
             if ((Math.abs(fisLx) + Math.abs(fisLy) + Math.abs(fisRx) + Math.abs(fisRy)
                     + fisL2 + fisR2) > 0.2f || hatBotoes != 0)
@@ -641,22 +641,22 @@ public final class GameActivity extends Activity implements SurfaceHolder.Callba
 
     private static int botaoDoControle(int code) {
         switch (code) {
-            case KeyEvent.KEYCODE_BUTTON_A: return 16384;
-            case KeyEvent.KEYCODE_BUTTON_B: return 8192;
-            case KeyEvent.KEYCODE_BUTTON_X: return 32768;
-            case KeyEvent.KEYCODE_BUTTON_Y: return 4096;
-            case KeyEvent.KEYCODE_BUTTON_L1: return 1024;
-            case KeyEvent.KEYCODE_BUTTON_R1: return 2048;
-            case KeyEvent.KEYCODE_BUTTON_L2: return 256;
-            case KeyEvent.KEYCODE_BUTTON_R2: return 512;
-            case KeyEvent.KEYCODE_BUTTON_THUMBL: return 2;
-            case KeyEvent.KEYCODE_BUTTON_THUMBR: return 4;
-            case KeyEvent.KEYCODE_BUTTON_START: return 8;
-            case KeyEvent.KEYCODE_BUTTON_SELECT: return 1;
-            case KeyEvent.KEYCODE_DPAD_UP: return 16;
-            case KeyEvent.KEYCODE_DPAD_DOWN: return 64;
-            case KeyEvent.KEYCODE_DPAD_LEFT: return 128;
-            case KeyEvent.KEYCODE_DPAD_RIGHT: return 32;
+            case KeyEvent.KEYCODE_BUTTON_A: return ControlesView.CRUZ;
+            case KeyEvent.KEYCODE_BUTTON_B: return ControlesView.CIRCULO;
+            case KeyEvent.KEYCODE_BUTTON_X: return ControlesView.QUADRADO;
+            case KeyEvent.KEYCODE_BUTTON_Y: return ControlesView.TRIANGULO;
+            case KeyEvent.KEYCODE_BUTTON_L1: return ControlesView.L1;
+            case KeyEvent.KEYCODE_BUTTON_R1: return ControlesView.R1;
+            case KeyEvent.KEYCODE_BUTTON_L2: return ControlesView.L2;
+            case KeyEvent.KEYCODE_BUTTON_R2: return ControlesView.R2;
+            case KeyEvent.KEYCODE_BUTTON_THUMBL: return ControlesView.L3;
+            case KeyEvent.KEYCODE_BUTTON_THUMBR: return ControlesView.R3;
+            case KeyEvent.KEYCODE_BUTTON_START: return ControlesView.START;
+            case KeyEvent.KEYCODE_BUTTON_SELECT: return ControlesView.SELECT;
+            case KeyEvent.KEYCODE_DPAD_UP: return ControlesView.CIMA;
+            case KeyEvent.KEYCODE_DPAD_DOWN: return ControlesView.BAIXO;
+            case KeyEvent.KEYCODE_DPAD_LEFT: return ControlesView.ESQUERDA;
+            case KeyEvent.KEYCODE_DPAD_RIGHT: return ControlesView.DIREITA;
         }
         return 0;
     }
