@@ -362,9 +362,9 @@ final class ControlesView extends View {
     c.drawRect(0, 0, getWidth(), getHeight(), vi);
 
     RectF caixa = caixaMenu();
-    Paint de = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-    Arte.pedra(de, caixa.centerX(), caixa.centerY(), caixa.width() / 2);
-    c.drawRoundRect(caixa, 6 * dp, 6 * dp, de);
+    Paint fundo = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    Arte.pedra(fundo, caixa.centerX(), caixa.centerY(), caixa.width() / 2);
+    c.drawRoundRect(caixa, 6 * dp, 6 * dp, fundo);
     Paint sombra = new Paint(Paint.ANTI_ALIAS_FLAG);
     sombra.setShader(new LinearGradient(0, caixa.top, 0, caixa.bottom,
         new int[] {0x66000000, 0x10000000, 0x88000000}, null, Shader.TileMode.CLAMP));
@@ -386,10 +386,10 @@ final class ControlesView extends View {
       bs.setLocalMatrix(m);
       c.drawRect(caixa.left, caixa.bottom - friso, caixa.right, caixa.bottom, pf);
     } else {
-      Paint de2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-      de2.setShader(Arte.ouroLinear(caixa.left, 0, caixa.right, 0));
-      c.drawRect(caixa.left, caixa.top + friso * .35f, caixa.right, caixa.top + friso * .6f, de2);
-      c.drawRect(caixa.left, caixa.bottom - friso * .6f, caixa.right, caixa.bottom - friso * .35f, de2);
+      Paint faixas = new Paint(Paint.ANTI_ALIAS_FLAG);
+      faixas.setShader(Arte.ouroLinear(caixa.left, 0, caixa.right, 0));
+      c.drawRect(caixa.left, caixa.top + friso * .35f, caixa.right, caixa.top + friso * .6f, faixas);
+      c.drawRect(caixa.left, caixa.bottom - friso * .6f, caixa.right, caixa.bottom - friso * .35f, faixas);
     }
     Paint borda = new Paint(Paint.ANTI_ALIAS_FLAG);
     borda.setStyle(Paint.Style.STROKE);
@@ -724,12 +724,12 @@ final class ControlesView extends View {
             // right.
             double ang = (Math.toDegrees(Math.atan2(py, px)) + 360 + 360f / 16) % 360;
             // Um de oito setores de 45 graus, a partir da direita, vira os bits dos braços.
-            int seto = (int) Math.floor(ang / 45);
+            int setor = (int) Math.floor(ang / 45);
             // The eight sectors map to arm bits 1 up, 2 right, 4 down, 8 left, with diagonals as
             // pairs: 6 is right plus down, 12 down plus left, 9 left plus up, 3 up plus right.
             // Screen y grows downward, so sector 1 is down-right. For example, px = 10, py = 10
             // gives 45°, then 67.5 after the offset, which is sector 1 and arms 6.
-            braco = new int[] {2, 6, 4, 12, 8, 9, 1, 3}[seto];
+            braco = new int[] {2, 6, 4, 12, 8, 9, 1, 3}[setor];
           }
           // Ticks only when the direction changes to a non-zero one, not when returning to the
           // centre.

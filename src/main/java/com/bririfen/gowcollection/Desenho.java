@@ -202,9 +202,9 @@ final class Desenho {
     /**
      * Forma metálica: resplandor difuso del color del botón, sombra desplazada, relleno
      * en degradado diagonal (más claro al apretar) y ribete oscuro cuando la forma va
-     * rellena. Si isCaja, todas las capas se trazan como línea.
+     * rellena. Si traco, todas las capas se trazan como línea.
      */
-    private static void metal(Canvas c, Path m, boolean isCaja, float e, int cor, boolean apertado) {
+    private static void metal(Canvas c, Path m, boolean traco, float e, int cor, boolean apertado) {
         // resplandor difuso bajo la forma
         Paint g = newPaint();
         g.setColor(apertado ? clarear(cor, 0.40f) : cor);
@@ -212,13 +212,13 @@ final class Desenho {
                 BlurMaskFilter.Blur.NORMAL));
         // For filled shapes, estilo leaves the default FILL style. For outline icons, the glow
         // stroke is about twice the fill stroke, so the glow shows around the line.
-        estilo(g, isCaja, e * 0.32f);
+        estilo(g, traco, e * 0.32f);
         c.drawPath(m, g);
 
         Paint sh = newPaint();
         sh.setColor(0xD0000000);
         sh.setMaskFilter(new BlurMaskFilter(e * 0.08f, BlurMaskFilter.Blur.NORMAL));
-        estilo(sh, isCaja, e * 0.20f);
+        estilo(sh, traco, e * 0.20f);
         // save/restore confines the offset to the shadow, so the following layers stay in place.
         c.save();
         c.translate(e * 0.03f, e * 0.08f);
@@ -237,16 +237,16 @@ final class Desenho {
                         ? new int[] { 0xFFFFFFFF, Arte.OURO_CLARO, 0xFFB57F35 }
                         : new int[] { 0xFFF8E7B8, 0xFFD5A957, 0xFF7A4E1E },
                 new float[] { 0f, 0.45f, 1f }, Shader.TileMode.CLAMP));
-        estilo(fill, isCaja, e * 0.17f);
+        estilo(fill, traco, e * 0.17f);
         c.drawPath(m, fill);
 
         // ribete oscuro, sólo en formas rellenas
         Paint brd = newPaint();
         brd.setStyle(Paint.Style.STROKE);
-        brd.setStrokeWidth(e * (isCaja ? 0.03f : 0.05f));
+        brd.setStrokeWidth(e * (traco ? 0.03f : 0.05f));
         brd.setColor(0xB03A2208);
         brd.setStrokeJoin(Paint.Join.ROUND);
-        if (!isCaja) c.drawPath(m, brd);
+        if (!traco) c.drawPath(m, brd);
     }
 
     /** Margen alrededor de la esfera: el lienzo mide 2·(r + folga(r)). */
@@ -257,8 +257,8 @@ final class Desenho {
         return r * 0.6f;
     }
 
-    static void estilo(Paint p, boolean isCaja, float grossura) {
-        if (isCaja) {
+    static void estilo(Paint p, boolean traco, float grossura) {
+        if (traco) {
             p.setStyle(Paint.Style.STROKE);
             p.setStrokeWidth(grossura);
             p.setStrokeCap(Paint.Cap.ROUND);
@@ -408,10 +408,10 @@ final class Desenho {
             m.close();
             if (index >= 0) {
                 // brasa alrededor de la flecha y la flecha aclarada en modo SCREEN
-                Paint m1 = newPaint();
+                Paint brasa = newPaint();
                 float span = 0.75f * r;
-                m1.setShader(Arte.brasa(cx, cy - 0.62f * r, span, 0xE6));
-                c.drawCircle(cx, cy - 0.62f * r, span, m1);
+                brasa.setShader(Arte.brasa(cx, cy - 0.62f * r, span, 0xE6));
+                c.drawCircle(cx, cy - 0.62f * r, span, brasa);
                 Paint t = newPaint();
                 t.setColor(0x66FFC070);
                 t.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
@@ -421,15 +421,15 @@ final class Desenho {
                 RectF mb = new RectF(cx - r * 1.0f, cy - r * 1.0f, cx + r * 1.0f, cy + r * 1.0f);
                 peca(c, m, mb, r * 0.55f, false);
                 // punta de oro sobre la flecha
-                Path line = new Path();
+                Path ponta = new Path();
                 float w = 0.13f * r;
-                line.moveTo(cx, cy - 0.64f * r - w);
-                line.lineTo(cx + w, cy - 0.64f * r + 0.6f * w);
-                line.lineTo(cx - w, cy - 0.64f * r + 0.6f * w);
-                line.close();
+                ponta.moveTo(cx, cy - 0.64f * r - w);
+                ponta.lineTo(cx + w, cy - 0.64f * r + 0.6f * w);
+                ponta.lineTo(cx - w, cy - 0.64f * r + 0.6f * w);
+                ponta.close();
                 Paint o = newPaint();
                 o.setShader(Arte.ouroLinear(cx, cy - 0.64f * r - w, cx, cy - 0.64f * r + w));
-                c.drawPath(line, o);
+                c.drawPath(ponta, o);
             }
             c.restore();
         }
@@ -447,13 +447,13 @@ final class Desenho {
         return bm;
     }
 
-    /** Una pieza de piedra: sombra, cara, volumen y filetes; con brasa si mirar. */
-    private static void peca(Canvas c, Path m, RectF b, float r, boolean mirar) {
+    /** Una pieza de piedra: sombra, cara, volumen y filetes; con brasa si aceso. */
+    private static void peca(Canvas c, Path m, RectF b, float r, boolean aceso) {
         // Layer order matters: shadow, outer glow, face, volume, inner glow, gold edge, then the
         // inner line.
         float cx = b.centerX(), cy = b.centerY();
         sombra(c, m, r);
-        if (mirar) {
+        if (aceso) {
             // brasa alrededor de la pieza
             Paint cp = newPaint();
             cp.setShader(Arte.brasa(cx, cy, 1.45f * r, 0xC8));
@@ -465,7 +465,7 @@ final class Desenho {
         Paint vol = newPaint();
         vol.setShader(Arte.volume(cx, cy, r));
         c.drawPath(m, vol);
-        if (mirar) {
+        if (aceso) {
             // brasa dentro de la pieza en modo SCREEN
             Paint gp = newPaint();
             gp.setShader(Arte.brasa(cx, cy + 0.1f * r, 0.95f * r, 0x96));
@@ -477,7 +477,7 @@ final class Desenho {
         o.setStyle(Paint.Style.STROKE);
         o.setStrokeWidth(0.13f * r);
         o.setShader(Arte.ouro(cx, cy));
-        if (mirar) o.setColorFilter(Arte.tingir(0xFFFFE2B0));
+        if (aceso) o.setColorFilter(Arte.tingir(0xFFFFE2B0));
         c.drawPath(m, o);
         Paint br = newPaint(); // línea oscura interior, a escala 0.89
         br.setStyle(Paint.Style.STROKE);
@@ -495,7 +495,7 @@ final class Desenho {
      * Base del analógico: disco de piedra semitransparente oscurecido hacia el borde,
      * con una greca de oro entre dos filetes de oro.
      */
-    static Bitmap baseAnalogico(float r, String dir) {
+    static Bitmap baseAnalogico(float r, String rotulo) {
         float lado = (folga(r) + r) * 2f;
         Bitmap bm = novo(lado, lado);
         Canvas c = new Canvas(bm);
@@ -571,9 +571,9 @@ final class Desenho {
 
     /**
      * Palanca del analógico: esfera oscura con una Ω de oro, filete de oro y brillo;
-     * con brasa alrededor y filete tintado si acima.
+     * con brasa alrededor y filete tintado si apertado.
      */
-    static Bitmap topoAnalogico(float r, boolean acima) {
+    static Bitmap topoAnalogico(float r, boolean apertado) {
         float lado = (folga(r) + r) * 2f;
         Bitmap bm = novo(lado, lado);
         Canvas c = new Canvas(bm);
@@ -583,10 +583,10 @@ final class Desenho {
         // The shadow is sized from 1.3·r to give a longer blur and a bigger offset than the stone
         // pieces get.
         sombra(c, esfera, 1.3f * r);
-        if (acima) {
-            Paint release = newPaint();
-            release.setShader(Arte.brasa(cx, cy, 1.5f * r, 0xD2));
-            c.drawCircle(cx, cy, 1.5f * r, release);
+        if (apertado) {
+            Paint aura = newPaint();
+            aura.setShader(Arte.brasa(cx, cy, 1.5f * r, 0xD2));
+            c.drawCircle(cx, cy, 1.5f * r, aura);
         }
         // esfera con el foco del degradado arriba a la izquierda
         Paint shell = newPaint();
@@ -595,22 +595,22 @@ final class Desenho {
                 new float[] { 0f, 0.35f, 0.75f, 1f }, Shader.TileMode.CLAMP));
         c.drawPath(esfera, shell);
         // la Ω: sombra oscura algo más abajo y encima la letra en oro
-        Paint z = newPaint();
-        z.setTypeface(Arte.SERIFA);
-        z.setTextAlign(Paint.Align.CENTER);
-        z.setTextSize(1.05f * r);
-        z.setColor(0xE0140A04);
+        Paint omega = newPaint();
+        omega.setTypeface(Arte.SERIFA);
+        omega.setTextAlign(Paint.Align.CENTER);
+        omega.setTextSize(1.05f * r);
+        omega.setColor(0xE0140A04);
         // The dark pass sits 0.04·r lower than the gold one and shows as a shadow beneath it.
-        c.drawText("\u03A9", cx, cy + 0.38f * r, z);
+        c.drawText("\u03A9", cx, cy + 0.38f * r, omega);
         // With a shader set, the paint keeps the 0xE0 alpha from setColor, so the gold letter is
         // slightly translucent.
-        z.setShader(Arte.ouroLinear(cx, cy - 0.40f * r, cx, cy + 0.40f * r));
-        c.drawText("\u03A9", cx, cy + 0.34f * r, z);
+        omega.setShader(Arte.ouroLinear(cx, cy - 0.40f * r, cx, cy + 0.40f * r));
+        c.drawText("\u03A9", cx, cy + 0.34f * r, omega);
         Paint brd = newPaint();
         brd.setStyle(Paint.Style.STROKE);
         brd.setStrokeWidth(0.12f * r);
         brd.setShader(Arte.ouro(cx, cy));
-        if (acima) brd.setColorFilter(Arte.tingir(0xFFFFE2B0));
+        if (apertado) brd.setColorFilter(Arte.tingir(0xFFFFE2B0));
         c.drawCircle(cx, cy, r * 0.94f, brd);
         Paint ceja = newPaint(); // brillo arriba a la izquierda
         ceja.setShader(new RadialGradient(cx - 0.35f * r, cy - 0.45f * r, 0.55f * r,
@@ -632,9 +632,9 @@ final class Desenho {
 
     /**
      * Botón de menú: disco con la imagen Arte.omegaFogo (o, si no hay, una Ω de fuego
-     * sobre fondo oscuro), brasa en modo SCREEN si acima y filete de oro.
+     * sobre fondo oscuro), brasa en modo SCREEN si apertado y filete de oro.
      */
-    static Bitmap menu(float r, boolean acima) {
+    static Bitmap menu(float r, boolean apertado) {
         float lado = (folga(r) + r) * 2f;
         Bitmap bm = novo(lado, lado);
         Canvas c = new Canvas(bm);
@@ -673,7 +673,7 @@ final class Desenho {
             letra.setShadowLayer(0.25f * r, 0, 0, Arte.BRASA);
             c.drawText("\u03A9", cx, cy + 0.42f * r, letra);
         }
-        if (acima) {
+        if (apertado) {
             Paint calor = newPaint();
             // SCREEN only lightens, so the glow brightens the disc without darkening it.
             calor.setShader(Arte.brasa(cx, cy, r, 120));

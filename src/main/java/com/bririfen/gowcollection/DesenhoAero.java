@@ -224,32 +224,32 @@ final class DesenhoAero {
         return bm;
     }
 
-    /** Alavanca do analógico: esfera de vidro com um anel côncavo; acesa se acima. */
-    static Bitmap topoAnalogico(float r, boolean acima) {
+    /** Alavanca do analógico: esfera de vidro com um anel côncavo; acesa se apertada. */
+    static Bitmap topoAnalogico(float r, boolean apertado) {
         float l = lado(r), m = l / 2;
         Bitmap bm = Desenho.novo(l, l);
         Canvas c = new Canvas(bm);
-        vidro(c, m, m, r, GELO, acima);
+        vidro(c, m, m, r, GELO, apertado);
         Paint anel = Desenho.newPaint();
         anel.setStyle(Paint.Style.STROKE);
         anel.setStrokeWidth(0.05f * r);
-        anel.setColor(acima ? 0x90FFFFFF : 0x50FFFFFF);
+        anel.setColor(apertado ? 0x90FFFFFF : 0x50FFFFFF);
         c.drawCircle(m, m, 0.6f * r, anel);
         return bm;
     }
 
-    /** Botão de menu: vidro azulado com uma Ω branca, que brilha se acima. */
-    static Bitmap menu(float r, boolean acima) {
+    /** Botão de menu: vidro azulado com uma Ω branca, que brilha se apertado. */
+    static Bitmap menu(float r, boolean apertado) {
         float l = lado(r), m = l / 2;
         Bitmap bm = Desenho.novo(l, l);
         Canvas c = new Canvas(bm);
-        vidro(c, m, m, r, GELO, acima);
+        vidro(c, m, m, r, GELO, apertado);
         Paint p = Desenho.newPaint();
         p.setTypeface(NEGRITO);
         p.setTextAlign(Paint.Align.CENTER);
         p.setTextSize(1.1f * r);
         p.setColor(0xFFF7FAFF);
-        p.setShadowLayer(acima ? 0.25f * r : 0.06f * r, 0, 0, acima ? GELO : 0xA0000000);
+        p.setShadowLayer(apertado ? 0.25f * r : 0.06f * r, 0, 0, apertado ? GELO : 0xA0000000);
         Paint.FontMetrics fm = p.getFontMetrics();
         c.drawText("\u03a9", m, m - (fm.ascent + fm.descent) / 2f, p);
         return bm;

@@ -133,25 +133,25 @@ final class DesenhoMinimal {
         return bm;
     }
 
-    /** Alavanca do analógico: disco com um anel interno; claro se acima. */
-    static Bitmap topoAnalogico(float r, boolean acima) {
+    /** Alavanca do analógico: disco com um anel interno; claro se apertado. */
+    static Bitmap topoAnalogico(float r, boolean apertado) {
         float l = DesenhoAero.lado(r), m = l / 2;
         Bitmap bm = Desenho.novo(l, l);
         Canvas c = new Canvas(bm);
-        disco(c, m, m, r, acima);
-        Paint anel = linha(r, acima);
-        anel.setAlpha(acima ? 0xA0 : 0x50);
+        disco(c, m, m, r, apertado);
+        Paint anel = linha(r, apertado);
+        anel.setAlpha(apertado ? 0xA0 : 0x50);
         c.drawCircle(m, m, 0.6f * r, anel);
         return bm;
     }
 
     /** Botão de menu: disco com uma Ω branca. */
-    static Bitmap menu(float r, boolean acima) {
+    static Bitmap menu(float r, boolean apertado) {
         float l = DesenhoAero.lado(r), m = l / 2;
         Bitmap bm = Desenho.novo(l, l);
         Canvas c = new Canvas(bm);
-        disco(c, m, m, r, acima);
-        DesenhoAero.texto(c, "\u03a9", m, m, 1.1f * r, 1.5f * r, acima ? 0xFFFFFFFF : MARCA);
+        disco(c, m, m, r, apertado);
+        DesenhoAero.texto(c, "\u03a9", m, m, 1.1f * r, 1.5f * r, apertado ? 0xFFFFFFFF : MARCA);
         return bm;
     }
 }

@@ -139,10 +139,10 @@ final class Icones {
 
         // Every finger runs down to y 0.20, overlapping the palm that starts at -0.05, so they
         // join into one shape under the default fill.
-        float[] ocul = {-0.40f, -0.17f, 0.06f, 0.28f};
-        float[] ocy  = {-0.48f, -0.78f, -0.84f, -0.62f};  // topo de cada dedo
-        for (int k = 0; k < ocul.length; k++)
-            p.addRoundRect(ocul[k], ocy[k], ocul[k] + dw, 0.20f, dw * 0.5f, dw * 0.5f, Path.Direction.CW);
+        float[] dedoX = {-0.40f, -0.17f, 0.06f, 0.28f};
+        float[] dedoY = {-0.48f, -0.78f, -0.84f, -0.62f};  // topo de cada dedo
+        for (int k = 0; k < dedoX.length; k++)
+            p.addRoundRect(dedoX[k], dedoY[k], dedoX[k] + dw, 0.20f, dw * 0.5f, dw * 0.5f, Path.Direction.CW);
 
         // Polegar: girado e levado para a esquerda da palma.
         Path pol = new Path();
