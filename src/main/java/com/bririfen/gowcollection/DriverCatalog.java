@@ -44,9 +44,9 @@ final class DriverCatalog {
     static final String WN_BALANCED = "wn-b";
     static final String WN_PERFORMANCE = "wn-p";
 
-    static final String NAD_FAUX_ACE = "nad:panvk-porter-ace";
-    static final String NAD_FAUX_RG556 = "nad:panvk-porter-rg556";
-    static final String NAD_FAUX_RP4PRO = "nad:panvk-porter-rp4pro";
+    static final String NAD_PORTER_ACE = "nad:panvk-porter-ace";
+    static final String NAD_PORTER_RG556 = "nad:panvk-porter-rg556";
+    static final String NAD_PORTER_RP4PRO = "nad:panvk-porter-rp4pro";
     static final String NAD_MALI_G615 = "nad:panvk-mali-g615";
     static final String NAD_MALI_G710 = "nad:panvk-mali-g710";
     static final String NAD_MALI_G720 = "nad:panvk-mali-g720";
@@ -268,9 +268,9 @@ final class DriverCatalog {
                 return gpu.familia.mali() && GpuInfo.maliKbase(gpu.nome);
             }
             // builds feitas para um único modelo de Mali
-            Integer especifica = chave.equals(NAD_FAUX_RP4PRO) ? Integer.valueOf(77)
-                    : chave.equals(NAD_FAUX_RG556) ? Integer.valueOf(57)
-                    : chave.equals(NAD_FAUX_ACE) ? Integer.valueOf(610) : null;
+            Integer especifica = chave.equals(NAD_PORTER_RP4PRO) ? Integer.valueOf(77)
+                    : chave.equals(NAD_PORTER_RG556) ? Integer.valueOf(57)
+                    : chave.equals(NAD_PORTER_ACE) ? Integer.valueOf(610) : null;
             if (especifica != null) {
                 // Builds for a single model must match the number extracted by GpuInfo.numeroMali
                 // exactly.
@@ -346,7 +346,7 @@ final class DriverCatalog {
         switch (par) {
             case NAD_RADV_XCLIPSE:
                 return "RADV · Samsung Xclipse";
-            case NAD_FAUX_RG556:
+            case NAD_PORTER_RG556:
                 return "PanVK porter · Anbernic RG556 (Mali-G57)";
             case NAD_MALI_KBASE:
                 return "PanVK kbase · Mali G57-G925";
@@ -354,7 +354,7 @@ final class DriverCatalog {
                 return "PanVK · Mali G52-G78";
             case NAD_RADV_XCLIPSE_UPSTREAM:
                 return "RADV upstream · Samsung Xclipse";
-            case NAD_FAUX_RP4PRO:
+            case NAD_PORTER_RP4PRO:
                 return "PanVK porter · Retroid Pocket 4 Pro (Mali-G77)";
             case NAD_MALI_G615:
                 return "PanVK · Mali-G615";
@@ -362,7 +362,7 @@ final class DriverCatalog {
                 return "PanVK · Mali-G610/G710";
             case NAD_MALI_G720:
                 return "PanVK · Mali-G720";
-            case NAD_FAUX_ACE:
+            case NAD_PORTER_ACE:
                 return "PanVK porter · GameForce Ace (Mali-G610)";
             default:
                 // Drops everything up to the first ':'. A key without ':' is returned whole.
@@ -395,12 +395,12 @@ final class DriverCatalog {
                 case NAD_RADV_XCLIPSE_UPSTREAM:
                     familias = familiasSet(GpuInfo.Familia.POWERVR);
                     break;
-                case NAD_FAUX_RG556:
-                case NAD_FAUX_RP4PRO:
+                case NAD_PORTER_RG556:
+                case NAD_PORTER_RP4PRO:
                 case NAD_MALI_JM:
                     familias = familiasSet(GpuInfo.Familia.MALI_JM);
                     break;
-                case NAD_FAUX_ACE:
+                case NAD_PORTER_ACE:
                 case NAD_MALI_G710:
                     familias = familiasSet(GpuInfo.Familia.MALI_G610_G710);
                     break;

@@ -768,12 +768,12 @@ final class Drivers {
         }
 
         int sdk = Build.VERSION.SDK_INT;
-        Integer hal = GpuInfo.blob(context);
+        Integer blob = GpuInfo.blob(context);
         Set<String> ruins = ruins(context);
         // This first call uses an empty list only to learn whether this GPU has any recommendation
         // at all.
         String recomendado = DriverCatalog.recomendado(
-                gpu, new ArrayList<>(), DriverCatalog.regras(context), ruins, sdk, hal);
+                gpu, new ArrayList<>(), DriverCatalog.regras(context), ruins, sdk, blob);
         if (recomendado == null) {
             status.status(Tr.t("Nenhum driver a definir para ") + gpu.nome
                     + Tr.t(": a tela usa o driver do aparelho"));
@@ -794,7 +794,7 @@ final class Drivers {
         DriverCatalog.Consulta guardada = DriverCatalog.guardada(context);
         List<DriverCatalog.Par> pares = DriverCatalog.pares(
                 guardada == null ? new ArrayList<>() : guardada.assets);
-        String chaveAlvo = DriverCatalog.recomendado(gpu, pares, DriverCatalog.regras(context), ruins, sdk, hal);
+        String chaveAlvo = DriverCatalog.recomendado(gpu, pares, DriverCatalog.regras(context), ruins, sdk, blob);
         DriverCatalog.Par alvo = null;
         // If several pairs share the key, the last one wins.
         for (DriverCatalog.Par p : pares) if (p.chave.equals(chaveAlvo)) alvo = p;

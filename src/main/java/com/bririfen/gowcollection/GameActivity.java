@@ -720,7 +720,7 @@ public final class GameActivity extends Activity implements SurfaceHolder.Callba
     static native void nativeSurfaceSize(int w, int h);
     static native void nativeVisible(boolean on);
     static native void nativePad(int b, int lx, int ly, int rx, int ry, int modo);
-    static native void nativeTouch(boolean baixo, float lx, float ly);
+    static native void nativeTouch(boolean baixo, float x, float y);
     static native void nativeKey(int vk, boolean baixo);
     static native void nativeRefreshRate(int hz);
     static native void nativeTrophyTop(float y);

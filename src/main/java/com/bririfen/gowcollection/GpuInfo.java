@@ -181,18 +181,18 @@ final class GpuInfo {
             else if (doSoc > 0) { modelo = doSoc; origem = "plataforma"; }
         }
         // Sem Adreno, a GPU pode ser Mali (/dev/mali0) ou PowerVR/Xclipse (HAL Vulkan).
-        String malaBruta = (!adreno && new File("/dev/mali0").exists())
+        String maliBruto = (!adreno && new File("/dev/mali0").exists())
                 ? nomeMali(device) : null;
         // hal() is checked before the Mali name, so a non-Adreno device with a listed HAL is
         // POWERVR even with /dev/mali0. The exception is a device whose only HAL is
         // vulkan.samsung.so, which hal() ignores when /dev/mali0 exists.
-        Familia f = familia(adreno, modelo, hal() != null, malaBruta);
+        Familia f = familia(adreno, modelo, hal() != null, maliBruto);
 
         boolean samsung = "samsung".equalsIgnoreCase(android.os.Build.MANUFACTURER);
 
         // For Mali this starts as nomeMali's result. An empty result falls through to
         // Build.HARDWARE below.
-        String nome = malaBruta;
+        String nome = maliBruto;
         if (f == Familia.POWERVR) {
             // O HAL instalado diz se é Xclipse ou PowerVR.
             String familia = xclipseHal() ? "Xclipse" : "PowerVR";
@@ -220,11 +220,11 @@ final class GpuInfo {
     /**
      * Família a partir dos dados já detectados, sem tocar em sysfs.
      */
-    static Familia familia(boolean adreno, int modelo, boolean halPowerVr, String malaNome) {
+    static Familia familia(boolean adreno, int modelo, boolean halPowerVr, String maliNome) {
         // Order matters. Without Adreno, a HAL wins over a Mali name, and a Mali name wins over
         // NAO_ADRENO.
         if (!adreno && halPowerVr) return Familia.POWERVR;
-        if (!adreno && malaNome != null) return familiaMali(malaNome);
+        if (!adreno && maliNome != null) return familiaMali(maliNome);
         if (!adreno) return Familia.NAO_ADRENO;
         if (modelo == 0) return Familia.ADRENO_DESCONHECIDO;
 
@@ -334,10 +334,10 @@ final class GpuInfo {
     /**
      * Nome da GPU Mali, ou "" se não for possível identificá-la.
      */
-    private static String nomeMali(String kernelBruto) {
+    private static String nomeMali(String device) {
         // 1. O nome vindo do Vulkan, se já diz Mali.
-        if (kernelBruto != null && kernelBruto.toLowerCase(Locale.US).contains("mali")) {
-            return kernelBruto;
+        if (device != null && device.toLowerCase(Locale.US).contains("mali")) {
+            return device;
         }
         // 2. gpuinfo do driver Mali: a primeira palavra.
         String gpuinfo = ler("/sys/class/misc/mali0/device/gpuinfo");
@@ -374,7 +374,7 @@ final class GpuInfo {
     }
 
     // Séries Mali aceitas por maliKbase.
-    private static final int[] MALI_POR_ORDEM = {
+    private static final int[] MALI_KBASE = {
         57, 68,
         77, 78,
         610, 710,
@@ -382,11 +382,11 @@ final class GpuInfo {
         925,
     };
 
-    /** Se a série Mali do nome está em {@link #MALI_POR_ORDEM}. */
+    /** Se a série Mali do nome está em {@link #MALI_KBASE}. */
     static boolean maliKbase(String nome) {
         Integer n = numeroMali(nome);
         if (n == null) return false;
-        for (int serie : MALI_POR_ORDEM) if (serie == n) return true;
+        for (int serie : MALI_KBASE) if (serie == n) return true;
         return false;
     }
 
@@ -399,7 +399,7 @@ final class GpuInfo {
             case 615: return Familia.MALI_G615;
             case 720: return Familia.MALI_G720;
             case 715: case 725: case 925: return Familia.MALI_RECENTE;
-            // This list and MALI_POR_ORDEM differ: 52 is MALI_JM, yet maliKbase returns false for
+            // This list and MALI_KBASE differ: 52 is MALI_JM, yet maliKbase returns false for
             // it.
             case 31: case 51: case 52: case 57: case 68: case 71: case 72:
             case 76: case 77: case 78:
