@@ -4,13 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
+import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RadialGradient;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
@@ -18,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -163,7 +168,7 @@ final class ControlesView extends View {
     zonaMorta = Math.max(0f, Math.min(0.30f, prefs.getFloat("zona_morta", 0.10f)));
     escondidos = prefs.getBoolean("escondidos", false);
     // indexOf returns -1 for an unknown id, which falls back to 0, the classic visual.
-    visual = Math.max(0, java.util.Arrays.asList(VISUAIS_ID).indexOf(prefs.getString("visual", "cristal")));
+    visual = Math.max(0, Arrays.asList(VISUAIS_ID).indexOf(prefs.getString("visual", "cristal")));
     // Na primeira leitura desta versão o visual volta ao cristal e os controles aparecem.
     if (!prefs.getBoolean("v3", false)) {
       visual = 1;
@@ -430,7 +435,7 @@ final class ControlesView extends View {
     float raio = 22 * dp;
     Paint sombra = new Paint(Paint.ANTI_ALIAS_FLAG);
     sombra.setColor(0x99000000);
-    sombra.setMaskFilter(new android.graphics.BlurMaskFilter(24 * dp, android.graphics.BlurMaskFilter.Blur.NORMAL));
+    sombra.setMaskFilter(new BlurMaskFilter(24 * dp, BlurMaskFilter.Blur.NORMAL));
     c.drawRoundRect(new RectF(caixa.left, caixa.top + 8 * dp, caixa.right, caixa.bottom + 8 * dp), raio, raio, sombra);
 
     Paint corpo = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -441,8 +446,8 @@ final class ControlesView extends View {
 
     // Brilho de cima e reflexo de baixo, recortados pela caixa.
     c.save();
-    android.graphics.Path bisel = new android.graphics.Path();
-    bisel.addRoundRect(caixa, raio, raio, android.graphics.Path.Direction.CW);
+    Path bisel = new Path();
+    bisel.addRoundRect(caixa, raio, raio, Path.Direction.CW);
     c.clipPath(bisel);
     Paint topo = new Paint(Paint.ANTI_ALIAS_FLAG);
     RectF rf = new RectF(caixa.left - caixa.width() * .1f, caixa.top - caixa.height() * .32f,
@@ -450,7 +455,7 @@ final class ControlesView extends View {
     topo.setShader(new LinearGradient(0, rf.top, 0, rf.bottom, 0x33FFFFFF, 0x00FFFFFF, Shader.TileMode.CLAMP));
     c.drawOval(rf, topo);
     Paint base = new Paint(Paint.ANTI_ALIAS_FLAG);
-    base.setShader(new android.graphics.RadialGradient(caixa.centerX(), caixa.bottom,
+    base.setShader(new RadialGradient(caixa.centerX(), caixa.bottom,
         caixa.width() * .6f, visual == 2 ? 0x14FFFFFF : 0x335CD0FF, visual == 2 ? 0x00FFFFFF : 0x005CD0FF, Shader.TileMode.CLAMP));
     c.drawRect(caixa, base);
     c.restore();
@@ -475,16 +480,16 @@ final class ControlesView extends View {
       // name.
       String[] quebra = t[i].split(" {3}");
       Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-      p.setTypeface(i == 0 ? DesenhoAero.SISTEMA : android.graphics.Typeface.DEFAULT);
+      p.setTypeface(i == 0 ? DesenhoAero.SISTEMA : Typeface.DEFAULT);
       p.setTextSize(Math.min(15 * dp, item * 0.40f));
       p.setColor(i == t.length - 1 ? 0xFFFF7B72 : i == 0 ? (visual == 2 ? 0xFFFFFFFF : 0xFF5CD0FF) : 0xFFF7FAFF);
       float centro = topoLn + i * item + item / 2 + p.getTextSize() * .36f;
       c.drawText(quebra[0], caixa.left + 22 * dp, centro, p);
       if (quebra.length > 1) {
-        android.graphics.Paint pd = new android.graphics.Paint(p);
-        pd.setTypeface(android.graphics.Typeface.DEFAULT);
+        Paint pd = new Paint(p);
+        pd.setTypeface(Typeface.DEFAULT);
         pd.setColor(0xA6F7FAFF);
-        pd.setTextAlign(android.graphics.Paint.Align.RIGHT);
+        pd.setTextAlign(Paint.Align.RIGHT);
         String ajLn = ajuste ? "\u2212    " + quebra[1] + "    +" : quebra[1];
         c.drawText(ajLn, caixa.right - 22 * dp, centro, pd);
         // O meio do texto do valor separa o lado que diminui do que aumenta.
@@ -1008,7 +1013,7 @@ final class ControlesView extends View {
       }
       Paint caixa = new Paint(Paint.ANTI_ALIAS_FLAG);
       caixa.setColor(0x80000000);
-      caixa.setMaskFilter(new android.graphics.BlurMaskFilter(dp * 8, android.graphics.BlurMaskFilter.Blur.NORMAL));
+      caixa.setMaskFilter(new BlurMaskFilter(dp * 8, BlurMaskFilter.Blur.NORMAL));
       c.drawRoundRect(new RectF(r.left, r.top + dp * 4, r.right, r.bottom + dp * 4), h / 2, h / 2, caixa);
       c.drawRoundRect(r, h / 2, h / 2, b);
       c.drawRoundRect(r, h / 2, h / 2, l);
@@ -1030,7 +1035,7 @@ final class ControlesView extends View {
     btLancador.set(cx - lg / 2f, cy - h / 2, cx + lg / 2f, cy + h / 2);
     Paint sombra = new Paint(Paint.ANTI_ALIAS_FLAG);
     sombra.setColor(0x80000000);
-    sombra.setMaskFilter(new android.graphics.BlurMaskFilter(dp * 10, android.graphics.BlurMaskFilter.Blur.NORMAL));
+    sombra.setMaskFilter(new BlurMaskFilter(dp * 10, BlurMaskFilter.Blur.NORMAL));
     c.drawRoundRect(new RectF(btLancador.left, btLancador.top + dp * 4,
         btLancador.right, btLancador.bottom + dp * 4), h / 2, h / 2, sombra);
     Paint corpo = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -1109,11 +1114,7 @@ final class ControlesView extends View {
       // buttons and 10% for the others.
       float fator = tipo == Tipo.ANALOGICO ? 1.2f : tipo == Tipo.BOTAO ? 1.15f : tipo == Tipo.MINI ? 1.4f : 1.1f;
       float raio = raio() * fator;
-
-      float cx = cx();
-      float cy = cy();
-      float a = x - cx;
-      float b = y - cy;
+      float a = x - cx(), b = y - cy();
       return a * a + b * b <= raio * raio;
     }
 

@@ -418,7 +418,7 @@ final class Desenho {
                 c.drawPath(m, t);
             } else {
                 // pieza de piedra apagada
-                RectF mb = new RectF(cx - r * 1.0f, cy - r * 1.0f, cx + r * 1.0f, cy + r * 1.0f);
+                RectF mb = new RectF(cx - r, cy - r, cx + r, cy + r);
                 peca(c, m, mb, r * 0.55f, false);
                 // punta de oro sobre la flecha
                 Path ponta = new Path();

@@ -427,7 +427,7 @@ final class Drivers {
 
     /** Acha, numa pasta solta, uma biblioteca Vulkan ARM64 do Android. */
     private static File acharSo(File pasta) {
-        java.util.List<File> sos = new java.util.ArrayList<>();
+        List<File> sos = new ArrayList<>();
         juntarSo(pasta, sos, 0);
         File melhor = null;
         for (File f : sos) {
@@ -442,7 +442,7 @@ final class Drivers {
         return melhor;
     }
 
-    private static void juntarSo(File pasta, java.util.List<File> out, int nivel) {
+    private static void juntarSo(File pasta, List<File> out, int nivel) {
         File[] filhos = pasta.listFiles();
         // The depth test comes after listing. It stops at five levels: the folder itself and four
         // below it.

@@ -188,7 +188,7 @@ final class GpuInfo {
         // vulkan.samsung.so, which hal() ignores when /dev/mali0 exists.
         Familia f = familia(adreno, modelo, hal() != null, maliBruto);
 
-        boolean samsung = "samsung".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+        boolean samsung = "samsung".equalsIgnoreCase(Build.MANUFACTURER);
 
         // For Mali this starts as nomeMali's result. An empty result falls through to
         // Build.HARDWARE below.
@@ -202,8 +202,8 @@ final class GpuInfo {
                     ? device : familia;
         } else if (nome == null || nome.isEmpty()) {
             if (!adreno) {
-                nome = android.os.Build.HARDWARE.isEmpty()
-                        ? Tr.t("esta GPU") : android.os.Build.HARDWARE;
+                nome = Build.HARDWARE.isEmpty()
+                        ? Tr.t("esta GPU") : Build.HARDWARE;
             } else {
                 // Example: modelo 740 gives "Adreno 740". An Adreno whose model wasn't found shows
                 // just "Adreno".
@@ -256,7 +256,7 @@ final class GpuInfo {
         String board = prop("ro.board.platform").toLowerCase(Locale.US);
         String soc = prop("ro.vendor.qti.soc_name");
         // SM8975 é reconhecido pelo modelo do SoC, não pela plataforma.
-        if (normal(Build.VERSION.SDK_INT >= 31 ? android.os.Build.SOC_MODEL : "").equals("SM8975")
+        if (normal(Build.VERSION.SDK_INT >= 31 ? Build.SOC_MODEL : "").equals("SM8975")
                 || normal(soc).equals("SM8975")) return 850;
 
         // The board platform is tried first, then soc_name lowercased. Example: board "kalama"
@@ -347,7 +347,7 @@ final class GpuInfo {
         }
         // 3. O nome do chip, pela tabela MALI_SOCS.
         final String[] chaves = {
-            Build.VERSION.SDK_INT >= 31 ? android.os.Build.SOC_MODEL : "",
+            Build.VERSION.SDK_INT >= 31 ? Build.SOC_MODEL : "",
             prop("ro.board.platform"), prop("ro.soc.model"),
             Build.HARDWARE, Build.BOARD
         };
@@ -368,8 +368,7 @@ final class GpuInfo {
     static Integer numeroMali(String nome) {
         // Compiled on each call. Takes the first G followed by 2 or 3 digits, with no bound after
         // them. So "Mali-G710" gives 710, "G7100" gives 710, and "Mali-G1-Ultra" gives null.
-        java.util.regex.Matcher m = java.util.regex.Pattern
-                .compile("(?i)G(\\d{2,3})").matcher(nome);
+        Matcher m = Pattern.compile("(?i)G(\\d{2,3})").matcher(nome);
         return m.find() ? Integer.parseInt(m.group(1)) : null;
     }
 
